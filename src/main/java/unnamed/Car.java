@@ -33,6 +33,9 @@ public class Car {
     public long[] lapTimes;
     public String name;
     public int rank;
+    // Index into GameMenu's setup table, and the championship points so far.
+    public int setup;
+    public int championshipPoints;
     public int lateralVel;
     public byte[] spriteData;
     public int spriteIndex = 0;
@@ -118,7 +121,7 @@ public void update (Road road, long elapsed)
         points[0].zPos += speed;
         distance += speed;
 
-        if (Game.road.segmentCount <= lap) {
+        if (lap <= Game.road.lanes) {
             lapTime += elapsed;
             totalTime += elapsed;
         }

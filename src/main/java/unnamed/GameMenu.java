@@ -35,9 +35,9 @@ public class GameMenu
         // (20/4)%6 = 5, so x is 110 on the right and 9 on the left. The two halves step in
         // opposite directions.
         int animation = 105 + (clockwise / 4) % 6;
-        Game.drawRegion(9, 13, 8, 11, animation, y, Game.sprites);
+        Game.drawRegion(9, 13, 8, 11, animation, y, Game.sprites[0]);
         animation = 14 - (clockwise / 4) % 6;
-        Game.drawRegion(0, 13, 8, 11, animation, y, Game.sprites);
+        Game.drawRegion(0, 13, 8, 11, animation, y, Game.sprites[0]);
     }
     public int timer = 150;
     public int nextState;
@@ -78,10 +78,10 @@ public class GameMenu
             case 4:
                 Game.loadResources(0, 1, false);
                 Game.scrollY = 0;
-                // Leaving a screen into menu 1 drops the circuit cache.
+                // Leaving a screen into menu 1 drops the track's segments.
                 if (menu == 1)
                 {
-                    Game.circuit.cache = null;
+                    Game.road.segments = null;
                 }
                 String txt = Labels.menuCaptions[menuLanguage[menu][menuCursor]];
                 drawBorder(height / 2);
@@ -198,7 +198,7 @@ public class GameMenu
                     if (key == 8 || Game.keyCode == -7 || Game.keyCode == 10)
                     {
                         next = 8;
-                        Game.circuit.load(cursor);
+                        Game.road.setupTrack(cursor);
                     }
                     Game.keyAction = 0;
                     Game.keyPressed = false;
@@ -207,7 +207,7 @@ public class GameMenu
                 int yelloCaption = 40;
                 drawBorder(yelloCaption);
                 Game.drawColoredString(255, 255, 0, Labels.trackNames[cursor], width / 2, 20, 1);
-                Game.drawRegion(cursor * 22, 0, 22, 13, width / 2 - 12, yelloCaption, Game.sprites);
+                Game.drawRegion(cursor * 22, 0, 22, 13, width / 2 - 12, yelloCaption, Game.sprites[0]);
                 break;
             case 8:
                 Game.loadResources(1, 1, false);
@@ -218,7 +218,7 @@ public class GameMenu
                     {
                         parallaxX += width;
                     }
-                    g.setColor(Game.circuit.skyColor[0], Game.circuit.skyColor[1], Game.circuit.skyColor[2]);
+                    g.setColor(Game.road.skyColor[0], Game.road.skyColor[1], Game.road.skyColor[2]);
                     g.fillRect(0, 24, width, 30);
                     Game.drawRegion(0, 0, width, 23, -parallaxX, 31, Game.backgrounds[0]);
                     // A second copy is drawn one width to the right, so the strip has no gap while
@@ -233,15 +233,15 @@ public class GameMenu
                     Game.drawRegion(0, 0, width, 16, -parallaxX + width, 38, Game.backgrounds[1]);
 
                     Game.setTextPosition(width / 2, 4, 1);
-                    Game.drawText(Game.circuit.title);
+                    Game.drawText(Game.road.trackName);
                     Game.setTextPosition(width / 10, 70, 4);
-                    Game.drawRegion(25 + Game.circuit.iconIndex * 16, 13, 15, 15, width - width / 5, Game.textY - 3, Game.sprites);
+                    Game.drawRegion(25 + Game.road.weather * 16, 13, 15, 15, width - width / 5, Game.textY - 3, Game.sprites[0]);
                     Game.drawText(Labels.trackInfoLabels[0] + ": ");
                     Game.textY += 12;
-                    // Shown length is lengthUnits * 17, e.g. 100 units shows as 1700.
-                    Game.drawText((Labels.trackInfoLabels[1]) + ": " + ((Game.circuit.lengthUnits * 17)));
+                    // Shown length is segmentCount * 17, e.g. 100 segments show as 1700.
+                    Game.drawText((Labels.trackInfoLabels[1]) + ": " + ((Game.road.segmentCount * 17)));
                     Game.textY += 12;
-                    Game.drawText((Labels.trackInfoLabels[2]) + ": " + (Game.circuit.laps));
+                    Game.drawText((Labels.trackInfoLabels[2]) + ": " + (Game.road.lanes));
                     
                     Game.drawString(Labels.softKeyLabels[0], 5, height - 12, 4);
                     Game.drawString(Labels.softKeyLabels[1], width - 5, height - 12, 8);
@@ -262,9 +262,9 @@ public class GameMenu
                                 {250, 5, 10},
                                 {250, 3, 14}                            
                             }; 
-                            Game.riders[0].topSpeed = setups[Game.riders[0].setup][0];
-                            Game.riders[0].acceleration = setups[Game.riders[0].setup][1];
-                            Game.riders[0].grip = setups[Game.riders[0].setup][2];
+                            Game.cars[0].maxSpeed = setups[Game.cars[0].setup][0];
+                            Game.cars[0].accel = setups[Game.cars[0].setup][1];
+                            Game.cars[0].steerRate = setups[Game.cars[0].setup][2];
                         }
                         if (Game.keyCode == -6 || Game.keyCode == 9)
                         {
@@ -302,15 +302,15 @@ public class GameMenu
                                 Game.trackIndex = Moto_2.mode;
                                 for (int i2 = 0; i2 < 8; i2++)
                                 {
-                                    Game.riders[i2].points = Moto_2.riderPoints[i2];
+                                    Game.cars[i2].championshipPoints = Moto_2.riderPoints[i2];
                                 }
                                 for (int i2 = 1; i2 < 8; i2++)
                                 {
-                                    Game.riders[i2].name = Game.riderNames[Moto_2.s_level - 1][i2];
+                                    Game.cars[i2].name = Game.riderNames[Moto_2.s_level - 1][i2];
                                 }
-                                Game.riders[0].name = Moto_2.riderName;
+                                Game.cars[0].name = Moto_2.riderName;
                                 next = 8;
-                                Game.circuit.load(Game.trackIndex);
+                                Game.road.setupTrack(Game.trackIndex);
                                 break;
                             case 1:
                                 Game.initRace();
@@ -318,10 +318,10 @@ public class GameMenu
                                 // New championship: climate, player name and level are captured
                                 // now. The saved points are not restored.
                                 Moto_2.activeClimate = Moto_2.climate;
-                                Moto_2.riderName = Game.riders[0].name;
+                                Moto_2.riderName = Game.cars[0].name;
                                 Moto_2.s_level = Moto_2.s_worldID;
                                 next = 8;
-                                Game.circuit.load(0);
+                                Game.road.setupTrack(0);
                                 break;
                             case 2:
                                 next = 4;
@@ -360,19 +360,19 @@ public class GameMenu
                                 next = 8;
                                 // trackIndex is advanced before loading, so the next race uses the
                                 // next track.
-                                Game.circuit.load(++Game.trackIndex);
+                                Game.road.setupTrack(++Game.trackIndex);
                                 // Only this option copies the track and points into the saved
                                 // fields written by savePrefs.
                                 Moto_2.mode = Game.trackIndex;
                                 for (int i3 = 0; i3 < 8; i3++)
                                 {
-                                    Moto_2.riderPoints[i3] = Game.riders[i3].points;
+                                    Moto_2.riderPoints[i3] = Game.cars[i3].championshipPoints;
                                 }
                                 break;
                             case 1:
                                 Game.resetGame();
                                 next = 8;
-                                Game.circuit.load(++Game.trackIndex);
+                                Game.road.setupTrack(++Game.trackIndex);
                                 break;
                             case 2:
                                 next = 4;
@@ -398,8 +398,8 @@ public class GameMenu
                 Game.drawColoredString(255, 255, 0, Labels.setupKeyLabels[1], width - 5, height - 14, 8);
                 // Arc degrees become percent: deg*10/36, then rounded down to a multiple of 5. Row
                 // 0 gives 120*10/36 = 33, then 30.
-                int converion = arcList[Game.riders[0].setup][5] * 10 / 36 / 5 * 5;
-                int unBreak = arcList[Game.riders[0].setup][3] * 10 / 36 / 5 * 5;
+                int converion = arcList[Game.cars[0].setup][5] * 10 / 36 / 5 * 5;
+                int unBreak = arcList[Game.cars[0].setup][3] * 10 / 36 / 5 * 5;
                 // The first share is the remainder, so the three shown percentages always add up
                 // to 100. Row 0 shows 40/30/30.
                 Game.drawColoredString(120, 218, 255, (Labels.setupLabels[0]) + " " + (100 - unBreak - converion) + "%", width / 10, 26, Graphics.LEFT);
@@ -408,13 +408,13 @@ public class GameMenu
                 g.setColor(120, 218, 255);
                 // The three sweeps in each arcList row add up to 360, so the arcs fill the whole
                 // circle.
-                g.fillArc(width / 2 - 17, 64, 35, 35, arcList[Game.riders[0].setup][0], arcList[Game.riders[0].setup][1]);
+                g.fillArc(width / 2 - 17, 64, 35, 35, arcList[Game.cars[0].setup][0], arcList[Game.cars[0].setup][1]);
                 g.fillRect(130, 30, 8, 8);
                 g.setColor(225, 245, 255);
-                g.fillArc(width / 2 - 17, 64, 35, 35, arcList[Game.riders[0].setup][2], arcList[Game.riders[0].setup][3]);
+                g.fillArc(width / 2 - 17, 64, 35, 35, arcList[Game.cars[0].setup][2], arcList[Game.cars[0].setup][3]);
                 g.fillRect(130, 70, 8, 8);
                 g.setColor(0, 174, 239);
-                g.fillArc(width / 2 - 17, 64, 35, 35, arcList[Game.riders[0].setup][4], arcList[Game.riders[0].setup][5]);
+                g.fillArc(width / 2 - 17, 64, 35, 35, arcList[Game.cars[0].setup][4], arcList[Game.cars[0].setup][5]);
                 g.fillRect(130, 50, 8, 8);
                 if (press)
                 {
@@ -425,7 +425,7 @@ public class GameMenu
                     if (Game.keyCode == -6 || Game.keyCode == 9)
                     {
                         // Cycles through the six setups and wraps back to 0.
-                        Game.riders[0].setup = (Game.riders[0].setup + 1) % arcList.length;
+                        Game.cars[0].setup = (Game.cars[0].setup + 1) % arcList.length;
                     }
                     Game.keyAction = 0;
                     Game.keyPressed = false;
@@ -553,14 +553,14 @@ public class GameMenu
                 	picture=null;
                     Game.changeState(nextState, 1);
                     next=nextState;
-                    Game.riders[0].name = arx[cursor];
+                    Game.cars[0].name = arx[cursor];
                     for (int i2=1;i2<8;i2++){
-                        Game.riders[i2].name=Game.riderNames[Moto_2.s_worldID-1][i2];
+                        Game.cars[i2].name=Game.riderNames[Moto_2.s_worldID-1][i2];
                     }
                     // When the second rider is picked, slot 5 takes the first rider's name, so
                     // that rider still races as an opponent.
                     if (cursor==1){
-                		Game.riders[5].name=arx[0];
+                		Game.cars[5].name=arx[0];
                 	}
                 }
                 moveCursor(1);

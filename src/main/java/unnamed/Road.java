@@ -375,22 +375,22 @@ public class Road {
         }
         // Overwrites the 8 stored above with the resolved track.
         trackIndex=track;
-        trackName=Labels.names[track];
+        trackName=Labels.trackNames[track];
         if(randomTrack)
-            trackName=Labels.names[8];
+            trackName=Labels.trackNames[8];
         weather=0;
         if(Game.gameType==1)
         {
-            if(Moto_2.savedClimate)
+            if(Moto_2.activeClimate)
                 weather=weatherModes[track];
         }
         else
         {
-            if(Moto_2.climateOn)
+            if(Moto_2.climate)
                 weather=weatherModes[track];
         }
         // A random track with climate on gets weather 0..4 instead of the table value.
-        if(randomTrack&&Moto_2.climateOn)
+        if(randomTrack&&Moto_2.climate)
             weather=Math.abs(Game.random.nextInt()%5);
         // Tinting depends on weather, so it must follow the weather choice above.
         tintColors(fogColor,_fogColor[track]);

@@ -22,7 +22,7 @@ public class RoadRenderer {
     // Road boundary points projected each frame
     public Point3[] points;
     // Road segment descriptors, one per pair of projected rows
-    public Pool[] m_segments;
+    public Pool[] segments;
     // Projected screen-space coordinates (two entries per point: screenX, screenY)
     public int[] screenCoords;
 
@@ -66,7 +66,7 @@ public class RoadRenderer {
     public RoadRenderer(int screenOffsetX, int screenOffsetY, int viewWidth, int viewHeight) {
 
         points = new Point3[pointCount];
-        m_segments = new Pool[sectionCount];
+        segments = new Pool[sectionCount];
         // Two ints per point for all 64 points.
         screenCoords = new int[128];
         boardWidth = 28;
@@ -82,7 +82,7 @@ public class RoadRenderer {
         }
 
         for(int j1 = 0; j1 < sectionCount; j1++)
-            m_segments[j1] = new Pool();
+            segments[j1] = new Pool();
 
     }
 
@@ -179,7 +179,7 @@ public class RoadRenderer {
         for(int pos = startIndex * 2; pos < visibleCount * 2; pos += 4) {
             // Each segment uses two projected points, that is four ints, so pos / 4 is the segment
             // index and also the shadeTable row.
-            Pool p0 = m_segments[pos / 4];
+            Pool p0 = segments[pos / 4];
             graphics.setClip(offsetX, offsetY, width, height);
             int v0;
             int p_v1_2;
@@ -278,7 +278,7 @@ public class RoadRenderer {
                             Game.cars[j2].frameIndex = (5 - shadeTable[(pos + 1) / 4]) * Game.cars[j2].frameHeight;
                             Game.cars[j2].render(graphics);
                             Game.drawRegion(87, 20, 13, 9, (Game.cars[j2].lanePos[0] - 15), (Game.cars[j2].screenY + 15), Game.labelImage);
-                            Game.drawText((new StringBuffer()).append("").append(Game.cars[j2].bestLap).toString(), (Game.cars[j2].lanePos[0] - 15) + 2, (Game.cars[j2].screenY - 11 + 15));
+                            Game.drawText((new StringBuffer()).append("").append(Game.cars[j2].rank).toString(), (Game.cars[j2].lanePos[0] - 15) + 2, (Game.cars[j2].screenY - 11 + 15));
                         } else {
                         	Game.cars[j2].lateralVel = 1;
                         }

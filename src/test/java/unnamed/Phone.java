@@ -1,0 +1,52 @@
+package unnamed;
+
+import Moto.Moto_2;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet once in headless MicroEmulator, stops its frame thread, and lets a test run
+ * the Game frame by frame.
+ */
+public class Phone
+{
+
+    static Game game;
+    static Image screen;
+
+    static Game start() throws InterruptedException
+    {
+        if (game == null)
+        {
+            Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Moto.Moto_2" });
+            game = Moto_2.instance.game;
+            game.hideNotify();
+            Thread.sleep(200);
+            screen = Image.createImage(game.getWidth(), game.getHeight());
+        }
+        return game;
+    }
+
+    static void frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+        {
+            Game.elapsed = 60;
+            game.paint(screen.getGraphics());
+        }
+    }
+
+    /** A short tap of the key with this game action (or key code, for a negative or '#' key), then one frame. */
+    static void tap(int actionOrCode)
+    {
+        int code = actionOrCode > 0 && actionOrCode < 9 ? game.getKeyCode(actionOrCode) : actionOrCode;
+        game.keyPressed(code);
+        game.keyReleased(code);
+        frames(1);
+    }
+
+    static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;
+}
