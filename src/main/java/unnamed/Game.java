@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
 
 /**
  * The game canvas. A thread repaints it every frame; paint runs the current state: GameMenu draws
@@ -76,6 +77,16 @@ public class Game extends Canvas implements Runnable
     public static int crashTimer;
     public static GameMenu menu;
 
+    // The camera follows cameraLag behind the player along the road, so that the bike stands on
+    // the road where the view pins it.
+    public final static int cameraLag = 450;
+    // Frames of the fall after a crash, and of the ride on after the finish line.
+    public final static int crashFrames = 25, finishFrames = 40;
+    public static int finishTimer;
+    // Order in which each car passed the finish line of its last lap, 0 while racing.
+    public static int[] finishOrder = new int[8];
+    public static int finishers;
+
     private Thread thread;
 
     public Game()
@@ -84,7 +95,9 @@ public class Game extends Canvas implements Runnable
         menuIndex = 1;
         menu = new GameMenu();
         road = new Road();
-        renderer = new RoadRenderer(0, 0, getWidth(), 144);
+        // A view of 134 x 138, the HUD below it: at this size and place the road's vanishing point
+        // lies in the middle of both the view and the canvas, on the horizon at y 88.
+        renderer = new RoadRenderer(21, 0, 134, 138);
         for (int i = 2; i < 6; i++)
         {
             spriteMasks[i] = new byte[] { (byte) spriteWidths[i], (byte) spriteHeights[i] };
@@ -151,6 +164,16 @@ public class Game extends Canvas implements Runnable
             case 41:
             case 44:
                 state = menu.runScreen(g, keyAction != 0 ? keyAction : keyCode, keyPressed, width, height);
+                break;
+            case -2:
+                startRace();
+                state = 0;
+                break;
+            case 0:
+                race(g, width, height);
+                break;
+            case 20:
+                results(width, height);
                 break;
             case 6:
                 thread = null;
@@ -381,7 +404,265 @@ public class Game extends Canvas implements Runnable
         mountainImages[1] = loadImage("/hills" + road.variant + "b");
     }
 
+    /**
+     * An opponent touches the player: a short tone and a buzz, as the two settings allow.
+     */
     public static void collide()
     {
+        if (Moto_2.firstSetting)
+        {
+            try
+            {
+                Manager.playTone(60, 100, 80);
+            }
+            catch (Exception e)
+            {
+            }
+        }
+        if (Moto_2.secondSetting)
+        {
+            Moto_2.instance.display.vibrate(100);
+        }
+    }
+
+    /**
+     * State -2: the cars on a grid at the start line, the player at the back, times at zero.
+     * Opponents are faster at a higher level and further up the grid.
+     */
+    public static void startRace()
+    {
+        loadResources(2, 1, false);
+        int level = gameType == 1 ? Moto_2.s_level : Moto_2.s_worldID;
+        for (int i = 0; i < 8; i++)
+        {
+            Car car = cars[i];
+            car.points[0] = new Point3(0, 55, cameraLag + 50 + i * 250);
+            if (i > 0 && gameType == 3)
+            {
+                // A lap behind the start: no row of the road ever reaches it.
+                car.points[0].zPos = -road.segmentCount * 250;
+            }
+            car.speed = 0;
+            car.lap = 1;
+            car.distance = 0;
+            car.totalTime = 0;
+            car.lapTime = 0;
+            car.lapTimes = new long[7];
+            car.rank = 8 - i;
+            if (i > 0)
+            {
+                car.maxSpeed = 185 + 15 * level + 5 * i;
+            }
+            finishOrder[i] = 0;
+        }
+        finishers = 0;
+        finishTimer = 0;
+        crashTimer = 0;
+        road.position = cars[0].points[0].zPos - cameraLag;
+        raceState = 2;
+    }
+
+    /**
+     * State 0, one frame of the race.
+     */
+    public static void race(Graphics g, int width, int height)
+    {
+        Car player = cars[0];
+        if (keyCode == -6)
+        {
+            changeState(4, 0);
+            return;
+        }
+        if (crashTimer > 0)
+        {
+            player.brake();
+            if (++crashTimer > crashFrames)
+            {
+                // Back on the road, at rest.
+                player.points[0].xPos = (renderer.points[0].xPos + renderer.points[1].xPos) / 2;
+                player.speed = 0;
+                player.steer = 0;
+                player.drift = 0;
+                player.lateralVel = 0;
+                crashTimer = 0;
+            }
+        }
+        else if (raceState < 4)
+        {
+            if ((keysHeld & (1 << UP | 1 << FIRE)) != 0)
+            {
+                player.accelerate();
+            }
+            if ((keysHeld & 1 << DOWN) != 0)
+            {
+                player.brake();
+            }
+            // The projection mirrors the road's x: a positive steer moves the bike left on screen.
+            if ((keysHeld & 1 << LEFT) != 0)
+            {
+                player.steer(1);
+            }
+            else if ((keysHeld & 1 << RIGHT) != 0)
+            {
+                player.steer(-1);
+            }
+            else
+            {
+                if (player.steer > 5)
+                {
+                    player.steer(-1);
+                }
+                if (player.steer < -5)
+                {
+                    player.steer(1);
+                }
+            }
+        }
+        if (gameType != 3)
+        {
+            for (int i = 1; i < 8; i++)
+            {
+                cars[i].accelerate();
+                cars[i].update(road, elapsed);
+            }
+        }
+        player.updatePhysics(road, elapsed);
+        rankCars();
+        if (raceState < 4)
+        {
+            // The camera follows the player; right after the line it is still a lap behind.
+            road.position = player.points[0].zPos - cameraLag;
+            raceState = road.position < 0 ? 1 : 2;
+            if (raceState == 2 && finishOrder[0] > 0)
+            {
+                raceState = 4;
+            }
+        }
+        else if (++finishTimer > finishFrames)
+        {
+            changeState(20, 1);
+        }
+        road.renderScene(renderer);
+        camera.zPos = road.position - road.segmentOffset;
+        renderer.drawScene(g, camera, road, 0);
+        g.setClip(0, 0, width, height);
+        if (crashTimer > 0)
+        {
+            // The fall: the bike lies on its side.
+            g.drawRegion(player.carImage, 0, 0, carFrame[0], carFrame[1], Sprite.TRANS_ROT90, player.screenX - carFrame[1] / 2,
+                    player.screenY + carFrame[1] - carFrame[0], Graphics.TOP | Graphics.LEFT);
+        }
+        else
+        {
+            player.render(g);
+        }
+        drawHud(width, height);
+    }
+
+    static void drawHud(int width, int height)
+    {
+        Car player = cars[0];
+        int y = renderer.height + 4;
+        drawString(Labels.raceLabels[0] + " " + Math.min(player.lap, road.lanes) + "/" + road.lanes, 4, y, Graphics.LEFT);
+        drawString(Labels.raceLabels[1] + " " + player.rank + "/" + (gameType == 3 ? 1 : 8), width - 4, y, Graphics.RIGHT);
+        drawString(formatTime(finishOrder[0] > 0 ? raceTime(player) : player.totalTime), 4, y + 12, Graphics.LEFT);
+        drawString(player.speed + " km/h", width - 4, y + 12, Graphics.RIGHT);
+    }
+
+    /**
+     * Car.rank for every car in the race: by finishing order, then by lap and distance into it.
+     */
+    public static void rankCars()
+    {
+        int count = gameType == 3 ? 1 : 8;
+        for (int i = 0; i < count; i++)
+        {
+            if (finishOrder[i] == 0 && cars[i].lap > road.lanes)
+            {
+                finishOrder[i] = ++finishers;
+            }
+        }
+        for (int i = 0; i < count; i++)
+        {
+            int rank = 1;
+            for (int j = 0; j < count; j++)
+            {
+                if (progress(j) > progress(i))
+                {
+                    rank++;
+                }
+            }
+            cars[i].rank = rank;
+        }
+    }
+
+    static long progress(int i)
+    {
+        if (finishOrder[i] > 0)
+        {
+            return Long.MAX_VALUE - finishOrder[i];
+        }
+        return (long) (cars[i].lap - 1) * road.segmentCount * 250 + cars[i].points[0].zPos;
+    }
+
+    /**
+     * The time of a car's finished laps; its race time once it has finished.
+     */
+    public static long raceTime(Car car)
+    {
+        long time = 0;
+        for (int i = 0; i < road.lanes && i < car.lap - 1; i++)
+        {
+            time += car.lapTimes[i];
+        }
+        return time;
+    }
+
+    public static long bestLap(Car car)
+    {
+        long best = 0;
+        for (int i = 0; i < road.lanes && i < car.lap - 1; i++)
+        {
+            if (best == 0 || car.lapTimes[i] < best)
+            {
+                best = car.lapTimes[i];
+            }
+        }
+        return best;
+    }
+
+    /**
+     * m:ss.cc
+     */
+    public static String formatTime(long ms)
+    {
+        long cs = ms / 10 % 100;
+        long s = ms / 1000 % 60;
+        return ms / 60000 + ":" + (s < 10 ? "0" : "") + s + "." + (cs < 10 ? "0" : "") + cs;
+    }
+
+    /**
+     * State 20: every rider by position, with the race time of those who have finished, and the
+     * player's best lap; confirm leaves to the main menu.
+     */
+    public static void results(int width, int height)
+    {
+        pollKeys();
+        setTextPosition(width / 2, 2, Graphics.HCENTER);
+        drawText(Labels.raceLabels[2]);
+        int count = gameType == 3 ? 1 : 8;
+        for (int i = 0; i < count; i++)
+        {
+            Car car = cars[i];
+            int y = 4 + car.rank * 14;
+            textColor = i == 0 ? 0xFFFF00 : defaultTextColor;
+            drawText(car.rank + ". " + car.name, 4, y);
+            drawColored(i == 0 ? 0xFFFF00 : defaultTextColor, finishOrder[i] > 0 ? formatTime(raceTime(car)) : "--", width - 4, y, Graphics.RIGHT);
+        }
+        drawString(Labels.raceLabels[3] + " " + formatTime(bestLap(cars[0])), width / 2, height - 14, Graphics.HCENTER);
+        if (confirmPressed())
+        {
+            changeState(4, 1);
+        }
     }
 }

@@ -23,6 +23,11 @@ public class Phone
         {
             Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Moto.Moto_2" });
             game = Moto_2.instance.game;
+            for (int i = 0; i < 100 && !game.isShown(); i++)
+            {
+                Thread.sleep(50);
+            }
+            Thread.sleep(200);
             game.hideNotify();
             Thread.sleep(200);
             screen = Image.createImage(game.getWidth(), game.getHeight());
