@@ -86,6 +86,8 @@ public class Game extends Canvas implements Runnable
     // Order in which each car passed the finish line of its last lap, 0 while racing.
     public static int[] finishOrder = new int[8];
     public static int finishers;
+    // Championship points for first to eighth place.
+    public final static int[] pointsTable = { 25, 20, 16, 13, 11, 10, 9, 8 };
 
     private Thread thread;
 
@@ -174,6 +176,9 @@ public class Game extends Canvas implements Runnable
                 break;
             case 20:
                 results(width, height);
+                break;
+            case 21:
+                standings(width, height);
                 break;
             case 6:
                 thread = null;
@@ -662,7 +667,70 @@ public class Game extends Canvas implements Runnable
         drawString(Labels.raceLabels[3] + " " + formatTime(bestLap(cars[0])), width / 2, height - 14, Graphics.HCENTER);
         if (confirmPressed())
         {
-            changeState(4, 1);
+            if (gameType == 1)
+            {
+                awardPoints();
+                changeState(21, 1);
+            }
+            else
+            {
+                changeState(4, 1);
+            }
+        }
+    }
+
+    /**
+     * Championship points by finishing position. The eighth track ends the championship: a
+     * player who leads unlocks the level's second rider, and the prefs are saved.
+     */
+    public static void awardPoints()
+    {
+        for (int i = 0; i < 8; i++)
+        {
+            cars[i].championshipPoints += pointsTable[cars[i].rank - 1];
+        }
+        if (trackIndex == 7)
+        {
+            boolean leads = true;
+            for (int i = 1; i < 8; i++)
+            {
+                leads &= cars[i].championshipPoints < cars[0].championshipPoints;
+            }
+            if (leads)
+            {
+                Moto_2.instance.oscarLevel[Moto_2.s_level - 1] = true;
+            }
+            Moto_2.instance.savePrefs();
+        }
+    }
+
+    /**
+     * State 21: the riders by championship points; then state 11, or the main menu after the
+     * eighth track.
+     */
+    public static void standings(int width, int height)
+    {
+        pollKeys();
+        setTextPosition(width / 2, 2, Graphics.HCENTER);
+        drawText(trackIndex == 7 ? Labels.raceLabels[5] : Labels.savedInfoLabels[0]);
+        for (int i = 0; i < 8; i++)
+        {
+            int place = 1;
+            for (int j = 0; j < 8; j++)
+            {
+                int points = cars[j].championshipPoints;
+                if (points > cars[i].championshipPoints || points == cars[i].championshipPoints && j < i)
+                {
+                    place++;
+                }
+            }
+            int color = i == 0 ? 0xFFFF00 : defaultTextColor;
+            drawColored(color, place + ". " + cars[i].name, 4, 4 + place * 14, Graphics.LEFT);
+            drawColored(color, String.valueOf(cars[i].championshipPoints), width - 4, 4 + place * 14, Graphics.RIGHT);
+        }
+        if (confirmPressed())
+        {
+            changeState(trackIndex == 7 ? 4 : 11, 1);
         }
     }
 }

@@ -54,4 +54,26 @@ public class Phone
     }
 
     static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;
+
+    /** A race of this type on this track, past its start (state -2) into state 0. */
+    static void startRace(int track, int type)
+    {
+        Game.gameType = type;
+        Moto_2.s_worldID = 1;
+        Game.resetGame();
+        Game.road.setupTrack(track);
+        Game.changeState(-2, 1);
+        frames(1);
+    }
+
+    /** Rides with Up held until the results screen, or gives up after 20000 frames. */
+    static void finishRace()
+    {
+        Game.keysHeld = 1 << UP;
+        for (int i = 0; i < 20000 && Game.state == 0; i++)
+        {
+            frames(1);
+        }
+        Game.keysHeld = 0;
+    }
 }

@@ -18,28 +18,11 @@ public class RaceTest
         Moto_2.firstSetting = false;
     }
 
-    static void startRace(int track, int type)
-    {
-        Game.gameType = type;
-        Moto_2.s_worldID = 1;
-        Game.resetGame();
-        Game.road.setupTrack(track);
-        Game.changeState(-2, 1);
-        Phone.frames(1);
-        assertEquals(0, Game.state);
-    }
-
     @Test
     public void raceRunsToResultsWithRankedPositions()
     {
-        startRace(1, 0);
-        Game.keysHeld = 1 << Phone.UP;
-        int frames = 0;
-        while (Game.state == 0 && frames++ < 20000)
-        {
-            Phone.frames(1);
-        }
-        Game.keysHeld = 0;
+        Phone.startRace(1, 0);
+        Phone.finishRace();
         assertEquals(20, Game.state);
         boolean[] seen = new boolean[9];
         for (int i = 0; i < 8; i++)
@@ -59,7 +42,7 @@ public class RaceTest
     @Test
     public void crashPutsThePlayerBackAtRest()
     {
-        startRace(0, 0);
+        Phone.startRace(0, 0);
         Car player = Game.cars[0];
         player.speed = 200;
         player.points[0].xPos = 400;
@@ -74,7 +57,8 @@ public class RaceTest
     @Test
     public void pauseAndContinueResumeTheSameRace()
     {
-        startRace(2, 0);
+        GameMenu.menuCursor = 0;
+        Phone.startRace(2, 0);
         Game.keysHeld = 1 << Phone.UP;
         Phone.frames(50);
         Game.keysHeld = 0;
@@ -117,10 +101,10 @@ public class RaceTest
     @Test
     public void timeTrialHasNoOpponentOnTheRoad()
     {
-        startRace(3, 0);
+        Phone.startRace(3, 0);
         Phone.frames(3);
         assertTrue(rivalPixels() > 0);
-        startRace(3, 3);
+        Phone.startRace(3, 3);
         Game.keysHeld = 1 << Phone.UP;
         for (int i = 0; i < 100; i++)
         {
