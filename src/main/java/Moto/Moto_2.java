@@ -28,7 +28,7 @@ public class Moto_2 extends MIDlet implements CommandListener{
     public static Moto_2 instance;
     public static boolean firstSetting=true,secondSetting=false,climate=true, activeClimate=true;
     /**
-     * Eight slots each, one per rider, matching the 0..7 loops in the load, save and menu code.
+     * Eight slots each, one per track, matching the 0..7 loops in the load, save and menu code.
      */
     public static long raceTimes[]=new long[8],lapTimes[]=new long[8]; 
     public static String raceNames[]=new String[8],lapNames[]=new String[8];	 

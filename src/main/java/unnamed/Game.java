@@ -180,6 +180,9 @@ public class Game extends Canvas implements Runnable
             case 21:
                 standings(width, height);
                 break;
+            case 42:
+                records(width, height);
+                break;
             case 6:
                 thread = null;
                 state = -1;
@@ -545,6 +548,7 @@ public class Game extends Canvas implements Runnable
         }
         else if (++finishTimer > finishFrames)
         {
+            saveRecords();
             changeState(20, 1);
         }
         road.renderScene(renderer);
@@ -731,6 +735,52 @@ public class Game extends Canvas implements Runnable
         if (confirmPressed())
         {
             changeState(trackIndex == 7 ? 4 : 11, 1);
+        }
+    }
+
+    /**
+     * After a finished race on one of the eight fixed tracks (the random track's layout changes):
+     * a better race time or best lap becomes the track's record under the player's name.
+     */
+    public static void saveRecords()
+    {
+        int t = road.trackIndex;
+        if (Labels.trackNames[8].equals(road.trackName))
+        {
+            return;
+        }
+        long time = raceTime(cars[0]);
+        long lap = bestLap(cars[0]);
+        if (time < Moto_2.raceTimes[t])
+        {
+            Moto_2.raceTimes[t] = time;
+            Moto_2.raceNames[t] = Moto_2.name;
+        }
+        if (lap < Moto_2.lapTimes[t])
+        {
+            Moto_2.lapTimes[t] = lap;
+            Moto_2.lapNames[t] = Moto_2.name;
+        }
+        Moto_2.instance.savePrefs();
+    }
+
+    /**
+     * State 42: each track's best race and best lap, with their names; confirm returns.
+     */
+    public static void records(int width, int height)
+    {
+        pollKeys();
+        drawString(Labels.raceLabels[4], width / 2, 0, Graphics.HCENTER);
+        for (int i = 0; i < 8; i++)
+        {
+            int y = 14 + i * 20;
+            drawColored(0xFFFF00, Labels.trackNames[i], 4, y, Graphics.LEFT);
+            drawString(formatTime(Moto_2.raceTimes[i]) + " " + Moto_2.raceNames[i], width - 4, y, Graphics.RIGHT);
+            drawString(formatTime(Moto_2.lapTimes[i]) + " " + Moto_2.lapNames[i], width - 4, y + 10, Graphics.RIGHT);
+        }
+        if (confirmPressed())
+        {
+            changeState(4, 1);
         }
     }
 }

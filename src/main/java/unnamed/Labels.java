@@ -21,7 +21,7 @@ public class Labels
         "",
         "Options",
         "Credits",
-        "Records",
+        "Records: race, best lap",
         "Time trial"
     };
     // The eight tracks, then the random track (index 8).
@@ -85,5 +85,5 @@ public class Labels
     public final static String[] setupKeyLabels = { "Next", "OK" };
     public final static String[] setupLabels = { "Top speed", "Grip", "Acceleration" };
     // Race screens: HUD, results and records.
-    public final static String[] raceLabels = { "Lap", "Pos", "Results", "Best lap", "Records", "Final standings" };
+    public final static String[] raceLabels = { "Lap", "Pos", "Results", "Best lap", "Records: race, best lap", "Final standings" };
 }
