@@ -21,7 +21,7 @@ public class Labels
         "",
         "Options",
         "Credits",
-        "Records: race, best lap",
+        "Records",
         "Time trial"
     };
     // The eight tracks, then the random track (index 8).
