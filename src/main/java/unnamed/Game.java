@@ -313,7 +313,8 @@ public class Game extends Canvas implements Runnable
 
     /**
      * Draws frame number frame of a sheet of equal frames, data[0] x data[1] each, laid out in
-     * rows. n is the callers' row length hint; the sheet's own width gives the rows here.
+     * rows as wide as the sheet. n (1 for the road's sprites, 3 for the bikes) is not needed for
+     * such sheets.
      */
     public static void drawSprite(Image img, int x, int y, int frame, byte[] data, int n)
     {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Moto.Moto_2;
@@ -80,7 +81,7 @@ public class RaceTest
         assertEquals(4, Game.state);
         assertEquals(1, Game.menuIndex);
         Phone.frames(1);
-        assertEquals(null, Game.road.segments);
+        assertNull(Game.road.segments);
     }
 
     static int rivalPixels()
