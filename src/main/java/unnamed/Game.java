@@ -665,9 +665,9 @@ public class Game extends Canvas implements Runnable
         {
             Car car = cars[i];
             int y = 4 + car.rank * 14;
-            textColor = i == 0 ? 0xFFFF00 : defaultTextColor;
-            drawText(car.rank + ". " + car.name, 4, y);
-            drawColored(i == 0 ? 0xFFFF00 : defaultTextColor, finishOrder[i] > 0 ? formatTime(raceTime(car)) : "--", width - 4, y, Graphics.RIGHT);
+            int color = i == 0 ? 0xFFFF00 : defaultTextColor;
+            drawColored(color, car.rank + ". " + car.name, 4, y, Graphics.LEFT);
+            drawColored(color, finishOrder[i] > 0 ? formatTime(raceTime(car)) : "--", width - 4, y, Graphics.RIGHT);
         }
         drawString(Labels.raceLabels[3] + " " + formatTime(bestLap(cars[0])), width / 2, height - 14, Graphics.HCENTER);
         if (confirmPressed())
