@@ -574,7 +574,7 @@ public class Game extends Canvas implements Runnable
         Car player = cars[0];
         int y = renderer.height + 4;
         drawString(Labels.raceLabels[0] + " " + Math.min(player.lap, road.lanes) + "/" + road.lanes, 4, y, Graphics.LEFT);
-        drawString(Labels.raceLabels[1] + " " + player.rank + "/" + (gameType == 3 ? 1 : 8), width - 4, y, Graphics.RIGHT);
+        drawString(Labels.raceLabels[1] + " " + player.rank + "/" + riderCount(), width - 4, y, Graphics.RIGHT);
         drawString(formatTime(finishOrder[0] > 0 ? raceTime(player) : player.totalTime), 4, y + 12, Graphics.LEFT);
         drawString(player.speed + " km/h", width - 4, y + 12, Graphics.RIGHT);
     }
@@ -584,7 +584,7 @@ public class Game extends Canvas implements Runnable
      */
     public static void rankCars()
     {
-        int count = gameType == 3 ? 1 : 8;
+        int count = riderCount();
         for (int i = 0; i < count; i++)
         {
             if (finishOrder[i] == 0 && cars[i].lap > road.lanes)
@@ -604,6 +604,14 @@ public class Game extends Canvas implements Runnable
             }
             cars[i].rank = rank;
         }
+    }
+
+    /**
+     * The riders in the race: the player alone in a time trial, else all eight.
+     */
+    static int riderCount()
+    {
+        return gameType == 3 ? 1 : 8;
     }
 
     static long progress(int i)
@@ -660,7 +668,7 @@ public class Game extends Canvas implements Runnable
         pollKeys();
         setTextPosition(width / 2, 2, Graphics.HCENTER);
         drawText(Labels.raceLabels[2]);
-        int count = gameType == 3 ? 1 : 8;
+        int count = riderCount();
         for (int i = 0; i < count; i++)
         {
             Car car = cars[i];
