@@ -479,6 +479,7 @@ public class Game extends Canvas implements Runnable
         Car player = cars[0];
         if (keyCode == -6)
         {
+            GameMenu.menuCursor = 0;
             changeState(4, 0);
             return;
         }

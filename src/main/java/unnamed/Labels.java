@@ -66,9 +66,9 @@ public class Labels
         "Oil makes you drift,",
         "water and ice spin.",
         "",
-        "Menus: Up/Down choose,",
-        "Fire or right soft key",
-        "confirms.",
+        "Menus: Left/Right choose,",
+        "in lists Up/Down too;",
+        "Fire/right soft key: OK.",
         "# in the main menu",
         "shows the credits."
     };

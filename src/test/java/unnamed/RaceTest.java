@@ -58,7 +58,7 @@ public class RaceTest
     @Test
     public void pauseAndContinueResumeTheSameRace()
     {
-        GameMenu.menuCursor = 0;
+        GameMenu.menuCursor = 2;
         Phone.startRace(2, 0);
         Game.keysHeld = 1 << Phone.UP;
         Phone.frames(50);
