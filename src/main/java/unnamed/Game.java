@@ -435,8 +435,8 @@ public class Game extends Canvas implements Runnable
     }
 
     /**
-     * State -2: the cars on a grid at the start line, the player at the back, times at zero.
-     * Opponents are faster at a higher level and further up the grid.
+     * State -2: the cars, reset by resetGame on the way here, on a grid at the start line, the
+     * player at the back. Opponents are faster at a higher level and further up the grid.
      */
     public static void startRace()
     {
@@ -451,11 +451,6 @@ public class Game extends Canvas implements Runnable
                 // A lap behind the start: no row of the road ever reaches it.
                 car.points[0].zPos = -road.segmentCount * 250;
             }
-            car.speed = 0;
-            car.lap = 1;
-            car.distance = 0;
-            car.totalTime = 0;
-            car.lapTime = 0;
             car.lapTimes = new long[7];
             car.rank = 8 - i;
             if (i > 0)
@@ -466,7 +461,6 @@ public class Game extends Canvas implements Runnable
         }
         finishers = 0;
         finishTimer = 0;
-        crashTimer = 0;
         road.position = cars[0].points[0].zPos - cameraLag;
         raceState = 2;
     }
