@@ -65,6 +65,10 @@ public class Moto_2 extends MIDlet implements CommandListener{
     }
     public void pauseApp() { }
     public void startApp() {
+        // startApp runs again when the app resumes from pauseApp: the game and its unsaved
+        // records carry on.
+        if(game!=null)
+            return;
         System.gc();
         // Set before the Game is built, since menu code calls Moto_2.instance.showNameInput().
         instance=this;

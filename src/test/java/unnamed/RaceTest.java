@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import Moto.Moto_2;
@@ -75,6 +76,11 @@ public class RaceTest
         Phone.frames(1);
         assertTrue(Game.cars[0].points[0].zPos > z);
         assertTrue(Game.cars[0].totalTime > time);
+        // The phone pauses and resumes the app: the same game and race go on.
+        Moto_2.instance.pauseApp();
+        Moto_2.instance.startApp();
+        assertSame(Phone.game, Moto_2.instance.game);
+        assertEquals(0, Game.state);
         Phone.tap(-6);
         Phone.tap(Phone.RIGHT);
         Phone.tap(Phone.FIRE);
