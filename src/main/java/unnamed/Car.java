@@ -204,7 +204,7 @@ public void update (Road road, long elapsed)
                 }
                 else
                 {
-                    this.drift = -this.speed / 8;
+                    this.drift = this.speed / 8;
                 }
             }
             if (segment.flags == -4)
