@@ -121,7 +121,7 @@ public void update (Road road, long elapsed)
         points[0].zPos += speed;
         distance += speed;
 
-        if (lap <= Game.road.lanes) {
+        if (lap <= Game.road.laps) {
             lapTime += elapsed;
             totalTime += elapsed;
         }

@@ -568,7 +568,7 @@ public class Game extends Canvas implements Runnable
     {
         Car player = cars[0];
         int y = renderer.height + 4;
-        drawString(Labels.raceLabels[0] + " " + Math.min(player.lap, road.lanes) + "/" + road.lanes, 4, y, Graphics.LEFT);
+        drawString(Labels.raceLabels[0] + " " + Math.min(player.lap, road.laps) + "/" + road.laps, 4, y, Graphics.LEFT);
         drawString(Labels.raceLabels[1] + " " + player.rank + "/" + riderCount(), width - 4, y, Graphics.RIGHT);
         drawString(formatTime(finishOrder[0] > 0 ? raceTime(player) : player.totalTime), 4, y + 12, Graphics.LEFT);
         drawString(player.speed + " km/h", width - 4, y + 12, Graphics.RIGHT);
@@ -582,7 +582,7 @@ public class Game extends Canvas implements Runnable
         int count = riderCount();
         for (int i = 0; i < count; i++)
         {
-            if (finishOrder[i] == 0 && cars[i].lap > road.lanes)
+            if (finishOrder[i] == 0 && cars[i].lap > road.laps)
             {
                 finishOrder[i] = ++finishers;
             }
@@ -624,7 +624,7 @@ public class Game extends Canvas implements Runnable
     public static long raceTime(Car car)
     {
         long time = 0;
-        for (int i = 0; i < road.lanes && i < car.lap - 1; i++)
+        for (int i = 0; i < road.laps && i < car.lap - 1; i++)
         {
             time += car.lapTimes[i];
         }
@@ -634,7 +634,7 @@ public class Game extends Canvas implements Runnable
     public static long bestLap(Car car)
     {
         long best = 0;
-        for (int i = 0; i < road.lanes && i < car.lap - 1; i++)
+        for (int i = 0; i < road.laps && i < car.lap - 1; i++)
         {
             if (best == 0 || car.lapTimes[i] < best)
             {

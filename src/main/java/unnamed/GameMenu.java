@@ -241,7 +241,7 @@ public class GameMenu
                     // Shown length is segmentCount * 17, e.g. 100 segments show as 1700.
                     Game.drawText((Labels.trackInfoLabels[1]) + ": " + ((Game.road.segmentCount * 17)));
                     Game.textY += 12;
-                    Game.drawText((Labels.trackInfoLabels[2]) + ": " + (Game.road.lanes));
+                    Game.drawText((Labels.trackInfoLabels[2]) + ": " + (Game.road.laps));
                     
                     Game.drawString(Labels.softKeyLabels[0], 5, height - 12, 4);
                     Game.drawString(Labels.softKeyLabels[1], width - 5, height - 12, 8);

@@ -11,7 +11,7 @@ public class Road {
      * wrapping.
      */
     public int segmentCount;
-    public int lanes;
+    public int laps;
     /**
      * Spacing of the random curve targets in generateTrack; each target is eased into over this
      * many segments.
@@ -311,7 +311,7 @@ public class Road {
     public void setupTrack(int track)
     {
         short[] maxSegments={ 451,500,378,444,467,444,382,477 };
-        byte[] _lanes={ 3,3,4,3,3,4,3,3 };
+        byte[] _laps={ 3,3,4,3,3,4,3,3 };
         byte[] _variant={ 3,2,2,3,2,2,2,2 };
         short[][] _skyColor=new short[][] {
             { 0, 0xA8, 0xff }, // sky
@@ -409,7 +409,7 @@ public class Road {
             track=Math.abs(Game.random.nextInt()%8);
         // Half the table value; 451 gives 225 segments.
         segmentCount=maxSegments[track]/2;
-        lanes=_lanes[track];
+        laps=_laps[track];
         variant=_variant[track];
         Game.setTrack(track);
 

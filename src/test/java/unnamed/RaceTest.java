@@ -35,7 +35,7 @@ public class RaceTest
         {
             assertTrue(seen[r]);
         }
-        assertTrue(Game.cars[0].lap > Game.road.lanes);
+        assertTrue(Game.cars[0].lap > Game.road.laps);
         assertTrue(Game.raceTime(Game.cars[0]) > 0);
         Phone.tap(Phone.FIRE);
         assertEquals(4, Game.state);

@@ -109,7 +109,7 @@ public class RulesTest
         rival.update(road, 60);
         assertEquals(2, rival.lap);
         assertEquals(60, rival.lapTimes[0]);
-        rival.lap = (short) (road.lanes + 1);
+        rival.lap = (short) (road.laps + 1);
         rival.update(road, 60);
         assertEquals(60, rival.totalTime);
         rival.lap = 6;
