@@ -26,19 +26,19 @@ public class Moto_2 extends MIDlet implements CommandListener{
     public Display display;
     public Game game;
     public static Moto_2 instance;
-    public static boolean firstSetting=true,secondSetting=false,climate=true, activeClimate=true;
+    public static boolean sound=true,vibration=false,climate=true, activeClimate=true;
     /**
      * Eight slots each, one per track, matching the 0..7 loops in the load, save and menu code.
      */
     public static long raceTimes[]=new long[8],lapTimes[]=new long[8]; 
     public static String raceNames[]=new String[8],lapNames[]=new String[8];	 
-    public static int riderPoints[]=new int[8],mode,s_worldID,s_level;
+    public static int riderPoints[]=new int[8],championshipTrack,level,championshipLevel;
     public static String name="ZNR";
     
     public Command ok;
     public Form inputForm=null;
     public static TextField nameInput;
-    public boolean oscarLevel[] = new boolean[3];
+    public boolean secondRiderUnlocked[] = new boolean[3];
     
     public static String riderName;
     
@@ -96,12 +96,12 @@ public class Moto_2 extends MIDlet implements CommandListener{
             {
                 // First run with an empty store. climate, activeClimate and riderPoints keep their
                 // field defaults (true, true, zeros).
-                firstSetting=true;secondSetting=true;mode=0;s_worldID=2;s_level=2;
+                sound=true;vibration=true;championshipTrack=0;level=2;championshipLevel=2;
                 for(int i=0;i<8;i++){
                     // Every slot gets a name, so writeUTF in savePrefs never meets a null here.
                     raceTimes[i]=3599999L;lapTimes[i]=3599999L;raceNames[i]="AAA";lapNames[i]=raceNames[i];
                 }
-                oscarLevel[1]=true;
+                secondRiderUnlocked[1]=true;
                 riderName = "Toni Elias";
             }
             else
@@ -112,13 +112,13 @@ public class Moto_2 extends MIDlet implements CommandListener{
                 DataInputStream dis = new DataInputStream(bais);
                 // The read order must match the write order in savePrefs field for field; any
                 // shift misreads every value after it.
-                firstSetting = dis.readBoolean();secondSetting = dis.readBoolean();climate = dis.readBoolean();activeClimate= dis.readBoolean();
-                mode =  dis.readInt();s_worldID =  dis.readInt();s_level =  dis.readInt();
+                sound = dis.readBoolean();vibration = dis.readBoolean();climate = dis.readBoolean();activeClimate= dis.readBoolean();
+                championshipTrack =  dis.readInt();level =  dis.readInt();championshipLevel =  dis.readInt();
                 for(int i=0;i<8;i++){
                     raceTimes[i]= dis.readLong();lapTimes[i]= dis.readLong();raceNames[i]= dis.readUTF();lapNames[i]= dis.readUTF();riderPoints[i]=dis.readInt(); 
                 }
                 for(int i=0;i<3;i++){
-                    oscarLevel[i]= dis.readBoolean();
+                    secondRiderUnlocked[i]= dis.readBoolean();
                 }
                 riderName = dis.readUTF();
                 dis.close();
@@ -138,13 +138,13 @@ public class Moto_2 extends MIDlet implements CommandListener{
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             // Add data
-            dos.writeBoolean(firstSetting);dos.writeBoolean(secondSetting);dos.writeBoolean(climate);dos.writeBoolean(activeClimate); 
-            dos.writeInt(mode);dos.writeInt(s_worldID);dos.writeInt(s_level);
+            dos.writeBoolean(sound);dos.writeBoolean(vibration);dos.writeBoolean(climate);dos.writeBoolean(activeClimate); 
+            dos.writeInt(championshipTrack);dos.writeInt(level);dos.writeInt(championshipLevel);
             for(int i=0;i<8;i++){
                 dos.writeLong(raceTimes[i]);dos.writeLong(lapTimes[i]);dos.writeUTF(raceNames[i]);dos.writeUTF(lapNames[i]);dos.writeInt(riderPoints[i]);
             }
             for(int i=0;i<3;i++){
-                dos.writeBoolean(oscarLevel[i]);
+                dos.writeBoolean(secondRiderUnlocked[i]);
             }
             dos.writeUTF(riderName);
             dos.flush();

@@ -52,13 +52,14 @@ public class Game extends Canvas implements Runnable
     public final static byte[] carFrame = { 30, 36 };
     public static boolean[] loaded = new boolean[3];
 
-    // The opponents of each level (s_worldID 1..3); slot 0 is the player's and is not read.
+    // The opponents of each level (level 1..3); slot 0 is the player's and is not read.
     public static String[][] riderNames = {
         { "Ben Novice", "Al Dusty", "Rita Spark", "Joe Pebble", "Kim Rookie", "Lou Gravel", "Mo Sprocket", "Ned Chain" },
         { "Ivo Steady", "Carl Piston", "Dora Valve", "Gus Torque", "Hana Clutch", "Olli Brake", "Pia Throttle", "Rod Gear" },
         { "Zed Apex", "Vera Redline", "Max Slipstream", "Nina Kerb", "Otto Chicane", "Sal Podium", "Tia Holeshot", "Uwe Wheelie" }
     };
-    // The two riders the player can pick at each level; the second is locked until oscarLevel.
+    // The two riders the player can pick at each level; the second is locked until
+    // secondRiderUnlocked.
     public static String[][] playerRiderNames = {
         { "Leo Starter", "Eva Quick" },
         { "Toni Elias", "Rui Fastline" },
@@ -106,7 +107,7 @@ public class Game extends Canvas implements Runnable
         }
         for (int i = 0; i < 8; i++)
         {
-            cars[i] = new Car(null, carFrame[0], carFrame[1], 7, 0, 0, riderNames[Moto_2.s_worldID - 1][i], carFrame);
+            cars[i] = new Car(null, carFrame[0], carFrame[1], 7, 0, 0, riderNames[Moto_2.level - 1][i], carFrame);
         }
         cars[0].name = Moto_2.riderName;
     }
@@ -418,7 +419,7 @@ public class Game extends Canvas implements Runnable
      */
     public static void collide()
     {
-        if (Moto_2.firstSetting)
+        if (Moto_2.sound)
         {
             try
             {
@@ -428,7 +429,7 @@ public class Game extends Canvas implements Runnable
             {
             }
         }
-        if (Moto_2.secondSetting)
+        if (Moto_2.vibration)
         {
             Moto_2.instance.display.vibrate(100);
         }
@@ -441,7 +442,7 @@ public class Game extends Canvas implements Runnable
     public static void startRace()
     {
         loadResources(2, 1, false);
-        int level = gameType == 1 ? Moto_2.s_level : Moto_2.s_worldID;
+        int level = gameType == 1 ? Moto_2.championshipLevel : Moto_2.level;
         for (int i = 0; i < 8; i++)
         {
             Car car = cars[i];
@@ -706,7 +707,7 @@ public class Game extends Canvas implements Runnable
             }
             if (leads)
             {
-                Moto_2.instance.oscarLevel[Moto_2.s_level - 1] = true;
+                Moto_2.instance.secondRiderUnlocked[Moto_2.championshipLevel - 1] = true;
             }
             Moto_2.instance.savePrefs();
         }

@@ -281,10 +281,11 @@ public class GameMenu
                 Game.drawColoredString(255, 255, 255, Labels.startOptions[cursor], width / 2, 26, 1);
                 if (cursor == 0)
                 {
-                    Game.drawColoredString(255, 255, 0, Labels.savedInfoLabels[2] + " - " + Labels.trackNames[Moto_2.mode],
+                    Game.drawColoredString(255, 255, 0, Labels.savedInfoLabels[2] + " - " + Labels.trackNames[Moto_2.championshipTrack],
                             4, 26 + 2 * height / 6, 4);
-                    // s_level is 1-based; levelNames and riderNames are indexed with s_level - 1.
-                    Game.drawColoredString(255, 255, 0, Labels.savedInfoLabels[3] + " - " + Labels.levelNames[Moto_2.s_level - 1],
+                    // championshipLevel is 1-based; levelNames and riderNames are indexed with
+                    // championshipLevel - 1.
+                    Game.drawColoredString(255, 255, 0, Labels.savedInfoLabels[3] + " - " + Labels.levelNames[Moto_2.championshipLevel - 1],
                             4, 26 + 3 * height / 6, 4);
                 }
                 if (press)
@@ -299,14 +300,14 @@ public class GameMenu
                                 // the saved level.
                                 Game.initRace();
                                 Game.gameType = 1;
-                                Game.trackIndex = Moto_2.mode;
+                                Game.trackIndex = Moto_2.championshipTrack;
                                 for (int i2 = 0; i2 < 8; i2++)
                                 {
                                     Game.cars[i2].championshipPoints = Moto_2.riderPoints[i2];
                                 }
                                 for (int i2 = 1; i2 < 8; i2++)
                                 {
-                                    Game.cars[i2].name = Game.riderNames[Moto_2.s_level - 1][i2];
+                                    Game.cars[i2].name = Game.riderNames[Moto_2.championshipLevel - 1][i2];
                                 }
                                 Game.cars[0].name = Moto_2.riderName;
                                 next = 8;
@@ -319,7 +320,7 @@ public class GameMenu
                                 // now. The saved points are not restored.
                                 Moto_2.activeClimate = Moto_2.climate;
                                 Moto_2.riderName = Game.cars[0].name;
-                                Moto_2.s_level = Moto_2.s_worldID;
+                                Moto_2.championshipLevel = Moto_2.level;
                                 next = 8;
                                 Game.road.setupTrack(0);
                                 break;
@@ -363,7 +364,7 @@ public class GameMenu
                                 Game.road.setupTrack(++Game.trackIndex);
                                 // Only this option copies the track and points into the saved
                                 // fields written by savePrefs.
-                                Moto_2.mode = Game.trackIndex;
+                                Moto_2.championshipTrack = Game.trackIndex;
                                 for (int i3 = 0; i3 < 8; i3++)
                                 {
                                     Moto_2.riderPoints[i3] = Game.cars[i3].championshipPoints;
@@ -443,8 +444,8 @@ public class GameMenu
                     Game.drawText(Labels.levelNames[i]);
                 }
                 if (Game.confirmPressed()){
-                	// s_worldID is 1-based (1..3); it picks the rider set and sprites in state 44.
-                	Moto_2.s_worldID=cursor+1;
+                	// Moto_2.level is 1-based (1..3); it picks the rider set and sprites in state 44.
+                	Moto_2.level=cursor+1;
                     next = 44;
                     Game.changeState(44, 1);
                     picture = Game.loadImage("/pi");
@@ -468,8 +469,8 @@ public class GameMenu
                 }
                 break;
             case 41:
-                String	momentaryOption= (Moto_2.firstSetting)?(Labels.menuCaptions[5]):(Labels.menuCaptions[6]);
-                String fixedOption= (Moto_2.secondSetting)?(Labels.menuCaptions[7]):(Labels.menuCaptions[8]);
+                String	soundOption= (Moto_2.sound)?(Labels.menuCaptions[5]):(Labels.menuCaptions[6]);
+                String vibrationOption= (Moto_2.vibration)?(Labels.menuCaptions[7]):(Labels.menuCaptions[8]);
                 String climateString = (Moto_2.climate)?("Yes"):("No");
 
                 drawBorder(height/2);
@@ -486,10 +487,10 @@ public class GameMenu
                         s = "Climate:" + climateString;
                         break;
                     case 3:
-                        s = momentaryOption;
+                        s = soundOption;
                         break;
                     case 4:
-                        s = fixedOption;
+                        s = vibrationOption;
                         break;
                 }
                 
@@ -513,10 +514,10 @@ public class GameMenu
                                 Moto_2.climate=!Moto_2.climate;
                                 break; 
                             case 3:
-                                Moto_2.firstSetting=!Moto_2.firstSetting;
+                                Moto_2.sound=!Moto_2.sound;
                                 break; 
                             case 4:
-                                Moto_2.secondSetting=!Moto_2.secondSetting;
+                                Moto_2.vibration=!Moto_2.vibration;
                                 break; 
                         }
                     }
@@ -530,32 +531,32 @@ public class GameMenu
                 int icoWidth=30;
                 // Two rider sprites per level, 30 px wide. Level 2 with cursor 1 gives index 3, so
                 // x = 90.
-                Game.drawRegion(((Moto_2.s_worldID - 1) * 2 + cursor) * icoWidth, 0, icoWidth, 36,
+                Game.drawRegion(((Moto_2.level - 1) * 2 + cursor) * icoWidth, 0, icoWidth, 36,
                         width / 2 - icoWidth / 2, height-62
                         , picture);
 
-                String arx[]=Game.playerRiderNames[Moto_2.s_worldID-1];
+                String arx[]=Game.playerRiderNames[Moto_2.level-1];
 
                 drawBorder(49);
                 Game.setTextPosition(width / 2, 4, 1);
                 Game.drawText(Labels.levelSelectTitle);
                 Game.setTextPosition(width / 2, 50, 1);
-                // The second rider stays locked until oscarLevel for this level is set; it is
-                // drawn grey with a notice.
-                if(cursor==1 && !Moto_2.instance.oscarLevel[Moto_2.s_worldID-1]) { 
+                // The second rider stays locked until secondRiderUnlocked for this level is set; it
+                // is drawn grey with a notice.
+                if(cursor==1 && !Moto_2.instance.secondRiderUnlocked[Moto_2.level-1]) { 
                 	Game.textY = height-20;
                 	Game.drawText(Labels.lockedNotice);
                 	Game.textColor = 0x808080;
                 	Game.textY=50;
                 }
                 Game.drawText(arx[cursor]);
-                if (Game.confirmPressed() && !(cursor==1 && !Moto_2.instance.oscarLevel[Moto_2.s_worldID-1])){
+                if (Game.confirmPressed() && !(cursor==1 && !Moto_2.instance.secondRiderUnlocked[Moto_2.level-1])){
                 	picture=null;
                     Game.changeState(nextState, 1);
                     next=nextState;
                     Game.cars[0].name = arx[cursor];
                     for (int i2=1;i2<8;i2++){
-                        Game.cars[i2].name=Game.riderNames[Moto_2.s_worldID-1][i2];
+                        Game.cars[i2].name=Game.riderNames[Moto_2.level-1][i2];
                     }
                     // When the second rider is picked, slot 5 takes the first rider's name, so
                     // that rider still races as an opponent.

@@ -17,7 +17,7 @@ public class ChampionshipTest
     public void setUp() throws InterruptedException
     {
         Phone.start();
-        Moto_2.firstSetting = false;
+        Moto_2.sound = false;
     }
 
     /** From the championship screen (state 10), the option at this cursor. */
@@ -80,7 +80,7 @@ public class ChampionshipTest
         assertEquals(8, Game.state);
         assertEquals(1, Game.trackIndex);
         Moto_2.instance.savePrefs();
-        Moto_2.mode = 0;
+        Moto_2.championshipTrack = 0;
         Moto_2.riderPoints = new int[8];
         Moto_2.instance.loadPrefs();
         choose(1);
@@ -96,8 +96,8 @@ public class ChampionshipTest
     @Test
     public void lastTrackWinnerUnlocksTheLevelsSecondRider()
     {
-        Moto_2.s_level = 1;
-        Moto_2.instance.oscarLevel[0] = false;
+        Moto_2.championshipLevel = 1;
+        Moto_2.instance.secondRiderUnlocked[0] = false;
         Game.gameType = 1;
         Game.trackIndex = 7;
         for (int i = 0; i < 8; i++)
@@ -111,17 +111,17 @@ public class ChampionshipTest
         Game.cars[0].championshipPoints = 105;
         Game.changeState(20, 1);
         Phone.tap(Phone.FIRE);
-        assertFalse(Moto_2.instance.oscarLevel[0]);
+        assertFalse(Moto_2.instance.secondRiderUnlocked[0]);
 
         Game.cars[0].rank = 1;
         Game.cars[1].rank = 2;
         Game.changeState(20, 1);
         Phone.tap(Phone.FIRE);
-        assertTrue(Moto_2.instance.oscarLevel[0]);
+        assertTrue(Moto_2.instance.secondRiderUnlocked[0]);
         Phone.tap(Phone.FIRE);
         assertEquals(4, Game.state);
-        Moto_2.instance.oscarLevel[0] = false;
+        Moto_2.instance.secondRiderUnlocked[0] = false;
         Moto_2.instance.loadPrefs();
-        assertArrayEquals(new boolean[] { true, true, false }, Moto_2.instance.oscarLevel);
+        assertArrayEquals(new boolean[] { true, true, false }, Moto_2.instance.secondRiderUnlocked);
     }
 }

@@ -52,7 +52,7 @@ public class MenuTest
         GameMenu.menuCursor = 3;
         Phone.tap(Phone.FIRE);
         assertEquals(41, Game.state);
-        boolean climate = Moto_2.climate, sound = Moto_2.firstSetting, vibration = Moto_2.secondSetting;
+        boolean climate = Moto_2.climate, sound = Moto_2.sound, vibration = Moto_2.vibration;
         for (int i = 0; i < 3; i++)
         {
             Phone.tap(Phone.DOWN);
@@ -61,27 +61,27 @@ public class MenuTest
             Phone.tap(Phone.UP);
         }
         assertEquals(!climate, Moto_2.climate);
-        assertEquals(!sound, Moto_2.firstSetting);
-        assertEquals(!vibration, Moto_2.secondSetting);
+        assertEquals(!sound, Moto_2.sound);
+        assertEquals(!vibration, Moto_2.vibration);
         Moto_2.instance.savePrefs();
         Moto_2.climate = climate;
-        Moto_2.firstSetting = sound;
-        Moto_2.secondSetting = vibration;
+        Moto_2.sound = sound;
+        Moto_2.vibration = vibration;
         Moto_2.instance.loadPrefs();
         assertEquals(!climate, Moto_2.climate);
-        assertEquals(!sound, Moto_2.firstSetting);
-        assertEquals(!vibration, Moto_2.secondSetting);
+        assertEquals(!sound, Moto_2.sound);
+        assertEquals(!vibration, Moto_2.vibration);
     }
 
     @Test
     public void selectionChainRefusesTheLockedRider()
     {
-        Moto_2.instance.oscarLevel[0] = false;
+        Moto_2.instance.secondRiderUnlocked[0] = false;
         Phone.tap(Phone.FIRE);
         assertEquals(33, Game.state);
         Phone.tap(Phone.FIRE);
         assertEquals(44, Game.state);
-        assertEquals(1, Moto_2.s_worldID);
+        assertEquals(1, Moto_2.level);
         Phone.tap(Phone.RIGHT);
         Phone.tap(Phone.FIRE);
         assertEquals(44, Game.state);

@@ -59,7 +59,7 @@ public class Phone
     static void startRace(int track, int type)
     {
         Game.gameType = type;
-        Moto_2.s_worldID = 1;
+        Moto_2.level = 1;
         Game.resetGame();
         Game.road.setupTrack(track);
         Game.changeState(-2, 1);

@@ -17,7 +17,7 @@ public class RaceTest
     public void setUp() throws InterruptedException
     {
         Phone.start();
-        Moto_2.firstSetting = false;
+        Moto_2.sound = false;
     }
 
     @Test

@@ -15,7 +15,7 @@ public class RecordsTest
     public void setUp() throws InterruptedException
     {
         Phone.start();
-        Moto_2.firstSetting = false;
+        Moto_2.sound = false;
         Moto_2.name = "BOB";
     }
 
