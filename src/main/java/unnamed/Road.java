@@ -96,7 +96,6 @@ public class Road {
             idx-=segmentCount;
         while(idx<0)
             idx+=segmentCount;
-        Pool ret = null;
         return segments[idx];
     }
 
@@ -112,11 +111,10 @@ public class Road {
         Game.random=new Random(seed);
         for(int i=0;i<segmentCount;i++)
         {
-            int start=25600*i/segmentCount;
             segments[i]=new Pool();
             // Start distance of the segment, 250*i, matching the 250-unit segment length used by
             // renderScene and Car.
-            segments[i].count=100*i*250/100;
+            segments[i].count=i*250;
             if(i%6==0)
             {
                 segments[i].state=0;
@@ -126,22 +124,22 @@ public class Road {
             // 72 is also a multiple of 6.
             if(weather==4 && i%72==0)
             {
-                segments[i].flags=(byte)-2;
+                segments[i].flags=-2;
             }
             else
             if(weather==1 && i%144==0)
-                segments[i].flags=(byte)-2;
+                segments[i].flags=-2;
             else
             if(weather==3 && i%144==0)
-                segments[i].flags=(byte)-4;
+                segments[i].flags=-4;
             else
             if(i%144==0)
-                segments[i].flags=(byte)-5;
+                segments[i].flags=-5;
             if(i%40==1)
-                segments[i].flags=(byte)-1;
+                segments[i].flags=-1;
         }
         // Set last so segment 0 keeps this flag whatever the rules above chose.
-        segments[0].flags=(byte)-3;
+        segments[0].flags=-3;
         // random curve and slope targets every segmentStep segments
         for(int i=40;i<segmentCount-40;i+=segmentStep)
         {
@@ -157,11 +155,11 @@ public class Road {
         // linear interpolation between the targets in 10-bit fixed point
         for(int i=40;i<segmentCount-40;i+=segmentStep)
         {
-            int curWeight=(segments[i-segmentStep+(segmentStep/2)].weight);
+            int curWeight=segments[i-segmentStep+(segmentStep/2)].weight;
             // Step per segment in 10-bit fixed point; going from 0 to 150 gives (150<<10)/20 =
             // 7680, so j=10 adds 75.
             int deltaWeight=((segments[i+(segmentStep/2)].weight-curWeight)<<10)/segmentStep;
-            int curKind=(segments[i-segmentStep+(segmentStep/2)].kind);
+            int curKind=segments[i-segmentStep+(segmentStep/2)].kind;
             int deltaKind=((segments[i+(segmentStep/2)].kind-curKind)<<10)/segmentStep;
             for(int j=0;j<segmentStep;j++)
             {
@@ -186,7 +184,7 @@ public class Road {
             if(Math.abs(segments[i].weight)>90)
                 if(i%4==0)
                 {
-                    segments[i].flags=(byte)4;
+                    segments[i].flags=4;
                     segments[i].state=(byte)segments[i].weight;
                 }
         }
@@ -230,19 +228,17 @@ public class Road {
                 segIdx-=segmentCount;
                 segMod=segmentCount*250;
             }
-            int idx=segIdx;
             // Grows by 25 for each segment ahead, less offset/10 for smooth motion; segment 0 at
             // offset 130 gives 12.
-            int scale=(i/2+1)*25-segmentOffset/10-10*0;
-            int scale2=(i/2+1)*25-segmentOffset/10;
+            int scale=(i/2+1)*25-segmentOffset/10;
             // Road edges sit 150 either side of a curve shift that grows with the square of the
             // distance; weight 150 at scale 100 shifts by 30.
-            renderer.points[i].xPos=0+segments[segIdx].weight*scale*scale/50000-150;
-            renderer.points[i].yPos=55+segments[segIdx].kind*scale2*scale2/100000-10*0;
+            renderer.points[i].xPos=segments[segIdx].weight*scale*scale/50000-150;
+            renderer.points[i].yPos=55+segments[segIdx].kind*scale*scale/100000;
             renderer.points[i].zPos=segments[segIdx].count-segmentOffset+segMod;
 
-            renderer.points[i+1].xPos=0+segments[segIdx].weight*scale*scale/50000+150;
-            renderer.points[i+1].yPos=55+segments[segIdx].kind*scale2*scale2/100000-10*0;
+            renderer.points[i+1].xPos=segments[segIdx].weight*scale*scale/50000+150;
+            renderer.points[i+1].yPos=55+segments[segIdx].kind*scale*scale/100000;
             renderer.points[i+1].zPos=segments[segIdx].count-segmentOffset+segMod;
 
             // Filled in reverse, so renderer.segments[15] is the nearest segment and [0] the
@@ -421,4 +417,4 @@ public class Road {
         else
             generateTrack(randomSeeds[track]);
     }
-};
+}
