@@ -128,7 +128,6 @@ public void update (Road road, long elapsed)
 
         // Laps stop counting at 6; after that z keeps growing past the lap length.
         if (points[0].zPos >= Game.road.segmentCount * 250 && lap < 6) {
-            Pool segment = null;
             points[0].zPos -= Game.road.segmentCount * 250;
             lapTimes[lap - 1] = lapTime;
             lapTime = 0;
@@ -136,20 +135,17 @@ public void update (Road road, long elapsed)
         }
     }
 
-    int s;
         // Looks four segments (1000 units) ahead and steers toward the curve, or back toward
         // straight when the curve is within ±10.
         Pool segment = road.segmentAt(points[0].zPos / 250 + 4);
         int phase=10;
         if (segment.weight < -phase)
         {
-            s = -1;
-            steer(s);
+            steer(-1);
         }
         else if (segment.weight > phase)
         {
-            s = 1;
-            steer(s);
+            steer(1);
         }
         else {
             if (steer > 5)
@@ -337,8 +333,7 @@ public void render(Graphics g)
     }
 
     public void drawSprite(Graphics g) {
-        int offsetY;
-        offsetY=0;
+        int offsetY=0;
         if(frameIndex/frameHeight>3)
             offsetY=frameIndex/frameHeight-3;
         // Nothing is drawn when the sprite lies fully outside the 128x128 area.
