@@ -68,7 +68,7 @@ public class RoadRenderer {
         points = new Point3[pointCount];
         segments = new Pool[sectionCount];
         // Two ints per point for all 64 points.
-        screenCoords = new int[128];
+        screenCoords = new int[pointCount * 2];
         boardWidth = 28;
         boardHeight = 40;
         offsetX = screenOffsetX;
@@ -96,19 +96,19 @@ public class RoadRenderer {
         // start 0, point 0 lands in out[62..63] and point 31 in out[0..1].
         for(int p = 0; p < count - start; p++) {
             int dx = source[p].xPos - camera.xPos;
-            int dz = source[p].yPos - camera.yPos;
-            int w1 = source[p].zPos - camera.zPos;
+            int dy = source[p].yPos - camera.yPos;
+            int dz = source[p].zPos - camera.zPos;
             // This reads this.points rather than source. The constructor gives every entry xPos 0,
             // so the product stays 0 unless those points are moved.
-            int count1 = points[p].xPos * points[p].yPos;
-            int right = (-1023 + dz) * dx - count1;
-            int left = dz * (1023 + dx) - count1 + -25 * w1;
-            int m1 = (dz * (24 + dx) - count1 + 1022 * w1 >> 9) + 1000;
+            int skew = points[p].xPos * points[p].yPos;
+            int numeratorX = (-1023 + dy) * dx - skew;
+            int numeratorY = dy * (1023 + dx) - skew + -25 * dz;
+            int depth = (dy * (24 + dx) - skew + 1022 * dz >> 9) + 1000;
             // Guards the two divisions below against a zero depth term.
-            if(m1 == 0)
-                m1 = 1;
-            int xi = offsetX + right / m1 + width / 2 + boardWidth;
-            int yi = offsetY + left / m1 + height / 2 + boardHeight;
+            if(depth == 0)
+                depth = 1;
+            int xi = offsetX + numeratorX / depth + width / 2 + boardWidth;
+            int yi = offsetY + numeratorY / depth + height / 2 + boardHeight;
             // Maps from the 176x162 reference screen to the viewport. With width 352, xi = 100
             // becomes 200; with width 176 it is unchanged.
             out[(count - p - 1) * 2] = xi * width / 176;
@@ -130,8 +130,7 @@ public class RoadRenderer {
         if(theme.weather == 4) {
             // Storm flashes repeat every 400 frames. Each flash is black, white, black on three
             // consecutive frames, and this colour replaces the sky colour for the fill below.
-            int val = Game.frame % 400;
-            switch(val) {
+            switch(Game.frame % 400) {
                 default:
                     break;
 
@@ -181,8 +180,6 @@ public class RoadRenderer {
             // index and also the shadeTable row.
             Pool p0 = segments[pos / 4];
             graphics.setClip(offsetX, offsetY, width, height);
-            int v0;
-            int p_v1_2;
 
             // Alternate grass shade per segment
             if((Game.road.segmentIndex + pos / 4) % 2 == 0) {
@@ -199,9 +196,9 @@ public class RoadRenderer {
             // tone.
             if(p0.flags == -1)
                 graphics.setColor(Game.road.grassColor[0] * 90 / 100 / 2, Game.road.grassColor[1] * 90 / 100 / 2, Game.road.grassColor[2] * 90 / 100 / 2);
-            v0 = screenCoords[pos + 1];
-            p_v1_2 = screenCoords[pos + 5];
-            graphics.fillRect(offsetX, v0, width, p_v1_2 - v0);
+            int top = screenCoords[pos + 1];
+            int bottom = screenCoords[pos + 5];
+            graphics.fillRect(offsetX, top, width, bottom - top);
             drawSegment(graphics, pos, p0);
 
             // Roadside sprites on one or both sides
@@ -251,8 +248,7 @@ public class RoadRenderer {
 
             // Racer rendering (position 8-62)
             if(pos >= 8 && pos < 63) {
-                int j2;
-                for(j2 = 1; j2 < 8; j2++) {
+                for(int j2 = 1; j2 < 8; j2++) {
                     // A car in this segment's depth window is only flagged on this pass. It is
                     // drawn on the next pass that reaches it, after that pass has filled its
                     // ground strip, and then the flag is cleared.
@@ -261,7 +257,7 @@ public class RoadRenderer {
                             Game.cars[j2].lateralVel = 0;
                             // zPos is shifted for projection only and restored a few lines below,
                             // so the car's track position is left unchanged.
-                            int cpoint2 = Game.cars[j2].points[0].zPos;
+                            int savedZ = Game.cars[j2].points[0].zPos;
                             Game.cars[j2].points[0].zPos -= Game.road.segmentOffset;
                             // When the player is past the middle of the lap and this car is still
                             // in the first half, a full lap (segmentCount * 250) is added so the
@@ -271,14 +267,14 @@ public class RoadRenderer {
                             Game.cars[j2].points[0].xPos = p0.weight * 2 / 3;
                             Game.cars[j2].points[0].yPos = 55;
                             projectPoints(camera, Game.cars[j2].points, Game.cars[j2].lanePos, 1, 0);
-                            Game.cars[j2].points[0].zPos = cpoint2;
+                            Game.cars[j2].points[0].zPos = savedZ;
                             Game.cars[j2].setScreenPos(Game.cars[j2].lanePos[0], Game.cars[j2].lanePos[1] - Game.cars[j2].frameHeight);
                             // Frame rows step down with shade: shade 0 selects row 5 and shade 5
                             // selects row 0.
                             Game.cars[j2].frameIndex = (5 - shadeTable[(pos + 1) / 4]) * Game.cars[j2].frameHeight;
                             Game.cars[j2].render(graphics);
                             Game.drawRegion(87, 20, 13, 9, (Game.cars[j2].lanePos[0] - 15), (Game.cars[j2].screenY + 15), Game.labelImage);
-                            Game.drawText((new StringBuffer()).append("").append(Game.cars[j2].rank).toString(), (Game.cars[j2].lanePos[0] - 15) + 2, (Game.cars[j2].screenY - 11 + 15));
+                            Game.drawText(String.valueOf(Game.cars[j2].rank), (Game.cars[j2].lanePos[0] - 15) + 2, (Game.cars[j2].screenY - 11 + 15));
                         } else {
                         	Game.cars[j2].lateralVel = 1;
                         }
@@ -293,14 +289,14 @@ public class RoadRenderer {
         }
 
         // Player car positioning
-        int cpoint2 = Game.cars[0].points[0].zPos;
+        int savedZ = Game.cars[0].points[0].zPos;
         // In race state 1 a full lap length is added before projecting, and zPos is restored
         // afterwards.
         if(Game.raceState == 1)
             Game.cars[0].points[0].zPos += Game.road.segmentCount * 250;
         Game.cars[0].points[0].zPos -= Game.road.segmentOffset;
         projectPoints(camera, Game.cars[0].points, Game.cars[0].lanePos, 1, 0);
-        Game.cars[0].points[0].zPos = cpoint2;
+        Game.cars[0].points[0].zPos = savedZ;
         if(Game.raceState < 4) {
             // Below race state 4 the player car is pinned 43 pixels above the viewport bottom
             // instead of at its projected y.
@@ -350,9 +346,9 @@ public class RoadRenderer {
      *
      * @param graphics  output graphics object
      * @param idx       index into screenCoords of the first x coordinate
-     * @param patx      segment descriptor whose flags select the colors
+     * @param segment   segment descriptor whose flags select the colors
      */
-    public void drawSegment(Graphics graphics, int idx, Pool patx) {
+    public void drawSegment(Graphics graphics, int idx, Pool segment) {
         int lx = screenCoords[idx + 0];
         int ly = screenCoords[idx + 1];
         int rx = screenCoords[idx + 2];
@@ -390,20 +386,20 @@ public class RoadRenderer {
                 else
                     graphics.setColor(Game.road.fogColor[0] * 90 / 100, Game.road.fogColor[1] * 90 / 100, Game.road.fogColor[2] * 90 / 100);
 
-                if(patx.flags == -1)
+                if(segment.flags == -1)
                     graphics.setColor(Game.road.fogColor[0] / 2, Game.road.fogColor[1] / 2, Game.road.fogColor[2] / 2);
-                if(patx.flags == -3)
+                if(segment.flags == -3)
                     graphics.setColor(255, 255, 255);
 
                 graphics.fillRect(leftX >> 10, sy, (rightX >> 10) + 1 - (leftX >> 10), 6);
 
                 if(flag) {
-                    if(patx.flags == -1)
+                    if(segment.flags == -1)
                         graphics.setColor(theme.roadColor[0] / 2, theme.roadColor[1] / 2, theme.roadColor[2] / 2);
                     else
                         graphics.setColor(theme.roadColor[0], theme.roadColor[1], theme.roadColor[2]);
                 } else {
-                    if(patx.flags == -1)
+                    if(segment.flags == -1)
                         graphics.setColor(theme.rumbleColor[0] / 2, theme.rumbleColor[1] / 2, theme.rumbleColor[2] / 2);
                     else
                         graphics.setColor(theme.rumbleColor[0], theme.rumbleColor[1], theme.rumbleColor[2]);
@@ -424,23 +420,18 @@ public class RoadRenderer {
         }
     }
 
-    // =========================================================================
-    // HELPER: horizontally clipped image strip
-    // =========================================================================
-
     /*
      * Draws a clipHeight-high strip of the image starting at screen x, clipped to the
      * 176-pixel wide screen, at y = top + 23.
      */
     public void drawClippedImage(int x, int top, Image image, int clipHeight) {
-        int sx2 = x;
         // The source runs 352 pixels from x, and the drawn part is clipped to the 0..176 screen
         // range. With x = -50, the drawn columns 0..176 take source columns 50..226.
-        int ex2 = sx2 + 176 * 2;
-        int clipLeft = Math.max(0, sx2);
-        int clipRight = Math.min(176, ex2);
+        int endX = x + 176 * 2;
+        int clipLeft = Math.max(0, x);
+        int clipRight = Math.min(176, endX);
         // Source x is the amount cut off on the left, so the image stays aligned with x.
-        Game.drawRegion(-sx2 + clipLeft, 0, (clipRight - clipLeft), clipHeight, (clipLeft), top + 23, image);
+        Game.drawRegion(-x + clipLeft, 0, clipRight - clipLeft, clipHeight, clipLeft, top + 23, image);
     }
 
 }
