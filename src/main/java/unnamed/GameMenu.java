@@ -16,7 +16,7 @@ public class GameMenu
      * Frame counter, incremented on every runScreen call; drives the border and background
      * animations.
      */
-    public int clockwise;
+    public int frameCount;
 
     /**
      * Static, so it survives state changes. The reset at the end of runScreen clears only cursor,
@@ -24,19 +24,19 @@ public class GameMenu
      */
     public static int menuCursor = 0;
     // Caption ids of the menu entries, indexed by Game.menuIndex
-    public final static int[][] menuLanguage = {
+    public final static int[][] menuCaptionIds = {
         {4, 2, 3},
         {9, 10, 15, 12, 1, 14, 13, 3}
     };
 
     public void drawBorder(int y)
     {
-        // The frame changes every 4 calls and cycles through 6 positions. At clockwise 20,
+        // The frame changes every 4 calls and cycles through 6 positions. At frameCount 20,
         // (20/4)%6 = 5, so x is 110 on the right and 9 on the left. The two halves step in
         // opposite directions.
-        int animation = 105 + (clockwise / 4) % 6;
+        int animation = 105 + (frameCount / 4) % 6;
         Game.drawRegion(9, 13, 8, 11, animation, y, Game.sprites[0]);
-        animation = 14 - (clockwise / 4) % 6;
+        animation = 14 - (frameCount / 4) % 6;
         Game.drawRegion(0, 13, 8, 11, animation, y, Game.sprites[0]);
     }
     public int timer = 150;
@@ -55,7 +55,7 @@ public class GameMenu
         int next = Game.state;
         int menu = Game.menuIndex;
         Game.pollKeys();
-        clockwise++;
+        frameCount++;
         switch (next)
         {
             case 3:
@@ -83,7 +83,7 @@ public class GameMenu
                 {
                     Game.road.segments = null;
                 }
-                String txt = Labels.menuCaptions[menuLanguage[menu][menuCursor]];
+                String txt = Labels.menuCaptions[menuCaptionIds[menu][menuCursor]];
                 drawBorder(height / 2);
                 Game.setTextPosition(width / 2, height / 2 + 1, 1);
                 Game.drawText(txt);
@@ -100,12 +100,12 @@ public class GameMenu
                         }
                         else
                         {
-                            menuCursor = menuLanguage[menu].length - 1;
+                            menuCursor = menuCaptionIds[menu].length - 1;
                         }
                     }
                     if (key == 5)
                     {
-                        if (menuCursor < menuLanguage[menu].length - 1)
+                        if (menuCursor < menuCaptionIds[menu].length - 1)
                         {
                             menuCursor++;
                         }
@@ -121,8 +121,8 @@ public class GameMenu
                     if (key == 8 || Game.keyCode == -7 || Game.keyCode == 10)
                     {
                         // Actions are chosen by caption id, not by position, so reordering
-                        // menuLanguage keeps each entry's action.
-                        switch (menuLanguage[menu][menuCursor])
+                        // menuCaptionIds keeps each entry's action.
+                        switch (menuCaptionIds[menu][menuCursor])
                         {
                             case 1:
                                 next = 5;
@@ -204,16 +204,16 @@ public class GameMenu
                     Game.keyPressed = false;
                     Game.keyCode = 0;
                 }
-                int yelloCaption = 40;
-                drawBorder(yelloCaption);
+                int iconY = 40;
+                drawBorder(iconY);
                 Game.drawColoredString(255, 255, 0, Labels.trackNames[cursor], width / 2, 20, 1);
-                Game.drawRegion(cursor * 22, 0, 22, 13, width / 2 - 12, yelloCaption, Game.sprites[0]);
+                Game.drawRegion(cursor * 22, 0, 22, 13, width / 2 - 12, iconY, Game.sprites[0]);
                 break;
             case 8:
                 Game.loadResources(1, 1, false);
                 {
                     // Two scrolling background layers, the lower one at double speed
-                    int parallaxX = clockwise % width;
+                    int parallaxX = frameCount % width;
                     if (parallaxX < -width)
                     {
                         parallaxX += width;
@@ -224,7 +224,7 @@ public class GameMenu
                     // A second copy is drawn one width to the right, so the strip has no gap while
                     // it scrolls.
                     Game.drawRegion(0, 0, width, 23, -parallaxX + width, 31, Game.backgrounds[0]);
-                    parallaxX = clockwise * 2 % width;
+                    parallaxX = frameCount * 2 % width;
                     if (parallaxX < -width)
                     {
                         parallaxX += width;
@@ -399,13 +399,13 @@ public class GameMenu
                 Game.drawColoredString(255, 255, 0, Labels.setupKeyLabels[1], width - 5, height - 14, 8);
                 // Arc degrees become percent: deg*10/36, then rounded down to a multiple of 5. Row
                 // 0 gives 120*10/36 = 33, then 30.
-                int converion = arcList[Game.cars[0].setup][5] * 10 / 36 / 5 * 5;
-                int unBreak = arcList[Game.cars[0].setup][3] * 10 / 36 / 5 * 5;
+                int gripPercent = arcList[Game.cars[0].setup][5] * 10 / 36 / 5 * 5;
+                int accelerationPercent = arcList[Game.cars[0].setup][3] * 10 / 36 / 5 * 5;
                 // The first share is the remainder, so the three shown percentages always add up
                 // to 100. Row 0 shows 40/30/30.
-                Game.drawColoredString(120, 218, 255, (Labels.setupLabels[0]) + " " + (100 - unBreak - converion) + "%", width / 10, 26, Graphics.LEFT);
-                Game.drawColoredString(0, 174, 239, (Labels.setupLabels[1]) + " " + (converion) + "%", width / 10, 38, Graphics.LEFT);
-                Game.drawColoredString(225, 245, 255, (Labels.setupLabels[2]) + " " + (unBreak) + "%", width / 10, 50, Graphics.LEFT);
+                Game.drawColoredString(120, 218, 255, Labels.setupLabels[0] + " " + (100 - accelerationPercent - gripPercent) + "%", width / 10, 26, Graphics.LEFT);
+                Game.drawColoredString(0, 174, 239, Labels.setupLabels[1] + " " + gripPercent + "%", width / 10, 38, Graphics.LEFT);
+                Game.drawColoredString(225, 245, 255, Labels.setupLabels[2] + " " + accelerationPercent + "%", width / 10, 50, Graphics.LEFT);
                 g.setColor(120, 218, 255);
                 // The three sweeps in each arcList row add up to 360, so the arcs fill the whole
                 // circle.
@@ -535,7 +535,7 @@ public class GameMenu
                         width / 2 - icoWidth / 2, height-62
                         , picture);
 
-                String arx[]=Game.playerRiderNames[Moto_2.level-1];
+                String riders[]=Game.playerRiderNames[Moto_2.level-1];
 
                 drawBorder(49);
                 Game.setTextPosition(width / 2, 4, 1);
@@ -549,19 +549,19 @@ public class GameMenu
                 	Game.textColor = 0x808080;
                 	Game.textY=50;
                 }
-                Game.drawText(arx[cursor]);
+                Game.drawText(riders[cursor]);
                 if (Game.confirmPressed() && !(cursor==1 && !Moto_2.instance.secondRiderUnlocked[Moto_2.level-1])){
                 	picture=null;
                     Game.changeState(nextState, 1);
                     next=nextState;
-                    Game.cars[0].name = arx[cursor];
+                    Game.cars[0].name = riders[cursor];
                     for (int i2=1;i2<8;i2++){
                         Game.cars[i2].name=Game.riderNames[Moto_2.level-1][i2];
                     }
                     // When the second rider is picked, slot 5 takes the first rider's name, so
                     // that rider still races as an opponent.
                     if (cursor==1){
-                		Game.cars[5].name=arx[0];
+                		Game.cars[5].name=riders[0];
                 	}
                 }
                 moveCursor(1);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The game's texts. menuCaptions is indexed by the caption ids of GameMenu.menuLanguage.
+ * The game's texts. menuCaptions is indexed by the caption ids of GameMenu.menuCaptionIds.
  */
 public class Labels
 {
