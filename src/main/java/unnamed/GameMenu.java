@@ -435,7 +435,7 @@ public class GameMenu
                 break;
             case 33:
                 Game.setTextPosition(width / 2, 4, 1);
-                Game.drawText(Labels.modeTitle);
+                Game.drawText(Labels.levelSelectTitle);
                 for (int i = 0; i < 3; i++) {
                     Game.setTextPosition(width / 2, -12 + height / 2 + (12 * i), Graphics.HCENTER);
                     if (i != cursor) {
@@ -539,7 +539,7 @@ public class GameMenu
 
                 drawBorder(49);
                 Game.setTextPosition(width / 2, 4, 1);
-                Game.drawText(Labels.levelSelectTitle);
+                Game.drawText(Labels.riderSelectTitle);
                 Game.setTextPosition(width / 2, 50, 1);
                 // The second rider stays locked until secondRiderUnlocked for this level is set; it
                 // is drawn grey with a notice.

@@ -78,8 +78,8 @@ public class Labels
     public final static String[] startOptions = { "Continue", "New", "Back" };
     public final static String[] savedInfoLabels = { "Standings", "Points", "Track", "Level" };
     public final static String[] levelNames = { "Easy", "Medium", "Hard" };
-    public final static String modeTitle = "Select level";
-    public final static String levelSelectTitle = "Select rider";
+    public final static String levelSelectTitle = "Select level";
+    public final static String riderSelectTitle = "Select rider";
     public final static String lockedNotice = "Locked: win championship";
     public final static String[] raceEndOptions = { "Save and continue", "Continue", "Main menu" };
     public final static String[] setupKeyLabels = { "Next", "OK" };
