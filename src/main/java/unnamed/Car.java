@@ -228,10 +228,10 @@ public void update (Road road, long elapsed)
             lateralVel -= 2;
         if (this.steer > lateralVel)
             lateralVel += 2;
-        // sunMode, nonzero only in weather 2, pushes the car sideways through this stretch of each
-        // lap.
+        // The crosswind, nonzero only in weather 2, pushes the car sideways through this stretch of
+        // each lap.
         if (points[0].zPos > 37500 && points[0].zPos < 75000)
-            points[0].xPos += Game.road.sunMode;
+            points[0].xPos += Game.road.crosswind;
         if (this.drift > 0)
             --this.drift;
         if (this.drift < 0)

@@ -37,8 +37,8 @@ public class Road {
     public int variant;
     public int trackIndex;
     public int weather;
-    public int sunMode;
-    public int randomSeed;
+    public int crosswind;
+    public int hazardOffset;
     public int offsetX;
     public int offsetY;
     public final byte[] spriteKinds = { 0, 1, 1, 3, 2, 3, 2, 1 };
@@ -103,7 +103,7 @@ public class Road {
     public void generateTrack(long seed)
     {
         // Drawn before the generator is reseeded, so it does not follow from seed.
-        randomSeed=Game.random.nextInt();
+        hazardOffset=Game.random.nextInt();
         int maxValue=100;
         segments=new Pool[segmentCount];
         // Reseeding makes the layout depend only on seed, so a fixed track comes out the same
@@ -262,11 +262,11 @@ public class Road {
                 segments[segIdx].points=null;
                 segments[segIdx].values=null;
             }
-            // randomSeed may be negative, so this x lies in -49..49.
+            // hazardOffset may be negative, so this x lies in -49..49.
             if(segments[segIdx].flags==-2||segments[segIdx].flags==-4||segments[segIdx].flags==-5)
             {
                 segments[segIdx].allocate(1);
-                segments[segIdx].points[0].xPos=randomSeed%50;
+                segments[segIdx].points[0].xPos=hazardOffset%50;
                 segments[segIdx].points[0].yPos=renderer.points[i].yPos;
                 segments[segIdx].points[0].zPos=renderer.points[i].zPos;
             }
@@ -396,9 +396,9 @@ public class Road {
         tintColors(skyColor,_skyColor[track]);
 
         if(weather==2)
-            sunMode=2;
+            crosswind=2;
         else
-            sunMode=0;
+            crosswind=0;
         // A second draw, so a random track's layout can come from a different track than its
         // colours and name.
         if(randomTrack)
