@@ -45,11 +45,7 @@ public class Car {
     public int imageOffset;
     public int frameIndex;
 
-/**
- * Parameters are stored under other names: x in clipX, y in frameHeight, w in frameStride, h in
- * imageOffset.
- */
-public Car(Image cImg, int x, int y, int w, int h, int f, String nm, byte[] sd)
+public Car(Image cImg, int clipX, int frameHeight, int frameStride, int imageOffset, int frameIndex, String nm, byte[] sd)
 {
     points = new Point3[1];
     penaltyTimer = 0;
@@ -70,11 +66,11 @@ public Car(Image cImg, int x, int y, int w, int h, int f, String nm, byte[] sd)
     lapTimes = new long[7];
 
     carImage=cImg;
-    frameStride=w;
-    clipX=x;
-    frameHeight=y;
-    imageOffset=h;
-    frameIndex=f;
+    this.frameStride=frameStride;
+    this.clipX=clipX;
+    this.frameHeight=frameHeight;
+    this.imageOffset=imageOffset;
+    this.frameIndex=frameIndex;
     spriteData=sd;
     points[0]=new Point3(0,55,50);
     name=nm;
