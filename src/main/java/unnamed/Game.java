@@ -48,7 +48,7 @@ public class Game extends Canvas implements Runnable
     public static int[] spriteWidths = { 0, 0, 16, 16, 24, 24 };
     public static int[] spriteHeights = { 0, 0, 32, 24, 8, 8 };
     // Frame size of each sprite sheet, as drawSprite reads it: width, height.
-    public static byte[][] spriteMasks = new byte[6][];
+    public static byte[][] spriteSizes = new byte[6][];
     public final static byte[] carFrame = { 30, 36 };
     public static boolean[] loaded = new boolean[3];
 
@@ -103,7 +103,7 @@ public class Game extends Canvas implements Runnable
         renderer = new RoadRenderer(21, 0, 134, 138);
         for (int i = 2; i < 6; i++)
         {
-            spriteMasks[i] = new byte[] { (byte) spriteWidths[i], (byte) spriteHeights[i] };
+            spriteSizes[i] = new byte[] { (byte) spriteWidths[i], (byte) spriteHeights[i] };
         }
         for (int i = 0; i < 8; i++)
         {

@@ -216,9 +216,9 @@ public class RoadRenderer {
                 // the right only, and 0 draws both.
                 if(p0.flags == 3 || p0.flags == 4) {
                     if(p0.state <= 0)
-                        Game.drawSprite(Game.sprites[p0.flags - 1], p0.values[0] - spriteWidth / 2, (p0.values[1] - spriteHeight) + 1, shadeTable[pos / 4] * (1 + (mirrored ? 1 : 0)), Game.spriteMasks[p0.flags - 1], 1);
+                        Game.drawSprite(Game.sprites[p0.flags - 1], p0.values[0] - spriteWidth / 2, (p0.values[1] - spriteHeight) + 1, shadeTable[pos / 4] * (1 + (mirrored ? 1 : 0)), Game.spriteSizes[p0.flags - 1], 1);
                     if(p0.state >= 0)
-                        Game.drawSprite(Game.sprites[p0.flags - 1], p0.values[2] - spriteWidth / 2, (p0.values[3] - spriteHeight) + 1, shadeTable[pos / 4] * (1 + (mirrored ? 1 : 0)) + (mirrored ? 1 : 0), Game.spriteMasks[p0.flags - 1], 1);
+                        Game.drawSprite(Game.sprites[p0.flags - 1], p0.values[2] - spriteWidth / 2, (p0.values[3] - spriteHeight) + 1, shadeTable[pos / 4] * (1 + (mirrored ? 1 : 0)) + (mirrored ? 1 : 0), Game.spriteSizes[p0.flags - 1], 1);
                 }
 
             // Segment with white and gray bands
@@ -243,7 +243,7 @@ public class RoadRenderer {
                 int ww = Game.spriteWidths[idx];
                 int wh = Game.spriteHeights[idx];
                 projectPoints(camera, p0.points, p0.values, 1, 0);
-                Game.drawSprite(Game.sprites[idx], p0.values[0] - ww / 2, (p0.values[1] - wh) + 1, shadeTable[pos / 4], Game.spriteMasks[idx], 1);
+                Game.drawSprite(Game.sprites[idx], p0.values[0] - ww / 2, (p0.values[1] - wh) + 1, shadeTable[pos / 4], Game.spriteSizes[idx], 1);
             }
 
             // Racer rendering (position 8-62)
