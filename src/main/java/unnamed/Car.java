@@ -134,12 +134,12 @@ public void update (Road road, long elapsed)
         // Looks four segments (1000 units) ahead and steers toward the curve, or back toward
         // straight when the curve is within ±10.
         Pool segment = road.segmentAt(points[0].zPos / 250 + 4);
-        int phase=10;
-        if (segment.weight < -phase)
+        int curveThreshold=10;
+        if (segment.weight < -curveThreshold)
         {
             steer(-1);
         }
-        else if (segment.weight > phase)
+        else if (segment.weight > curveThreshold)
         {
             steer(1);
         }
